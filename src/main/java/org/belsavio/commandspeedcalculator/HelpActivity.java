@@ -86,6 +86,8 @@ public class HelpActivity extends AppCompatActivity
                 measurementSystemChanged();
             }
         });
+
+        refreshScreen();
     }
 
     /**
@@ -214,17 +216,13 @@ public class HelpActivity extends AppCompatActivity
 
     public void flapLimitStepUp(View v)
     {
-        // Only the in-memory value changes here. backTapped returns it to the caller.
-        computer.flapLimitSpeed++;
-
-        refreshScreen();
+        // Stored for the next start, and backTapped returns it to the caller.
+        updateFlapLimitSpeed(computer.flapLimitSpeed + 1);
     }
 
     public void flapLimitStepDown(View v)
     {
-        computer.flapLimitSpeed--;
-
-        refreshScreen();
+        updateFlapLimitSpeed(computer.flapLimitSpeed - 1);
     }
 
     public void backTapped(View v)
