@@ -45,7 +45,7 @@ public class StartApp {
     }
 
     private void print(View view) {
-        if (view instanceof TextView && view.isShown()) {
+        if (view instanceof TextView && view.isShown() && view.getAlpha() > 0) {
             String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
             System.out.println(id + " \"" + ((TextView) view).getText() + "\"");
         } else if (view instanceof ViewGroup) {
