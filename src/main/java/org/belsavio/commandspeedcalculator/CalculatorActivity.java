@@ -194,34 +194,34 @@ public class CalculatorActivity extends AppCompatActivity {
         if (appSpeed > appSpeedMaxValue) {
             animatePulseRed(this.labelFlapLimit);
 
-            this.labelApproachSpeed.setTextColor(ColorManager.getColor(4));
+            this.labelApproachSpeed.setTextColor(ColorManager.getColor(ColorManager.COLOR_RED_WARNING));
         } else {
             stopAnimatePulseRed(this.labelFlapLimit);
 
-            this.labelApproachSpeed.setTextColor(ColorManager.getColor(8));
+            this.labelApproachSpeed.setTextColor(ColorManager.getColor(ColorManager.COLOR_GREEN));
         }
 
         double xwindIntensity = Math.abs(this.computer.retrieveCrosswindComponent());
         // These are strict comparisons, so a value equal to a limit stays in the milder colour
         // band.
         if (xwindIntensity > this.computer.units.maxLimitCrosswind) {
-            this.labelCrosswind.setTextColor(ColorManager.getColor(4));
+            this.labelCrosswind.setTextColor(ColorManager.getColor(ColorManager.COLOR_RED_WARNING));
         } else if (xwindIntensity > this.computer.units.maxNormalCrosswind) {
-            this.labelCrosswind.setTextColor(ColorManager.getColor(3));
+            this.labelCrosswind.setTextColor(ColorManager.getColor(ColorManager.COLOR_YELLOW_CAUTION));
         } else {
-            this.labelCrosswind.setTextColor(ColorManager.getColor(8));
+            this.labelCrosswind.setTextColor(ColorManager.getColor(ColorManager.COLOR_GREEN));
         }
 
         // The headwind component is signed, so `maxLimitTailwind` is compared against negative
         // values. Any tailwind at all gets at least the warning colour.
         if (this.computer.retrieveHeadwindComponent() > this.computer.units.maxLimitHeadwind
                 || this.computer.retrieveHeadwindComponent() < this.computer.units.maxLimitTailwind) {
-            this.labelHeadwind.setTextColor(ColorManager.getColor(4));
+            this.labelHeadwind.setTextColor(ColorManager.getColor(ColorManager.COLOR_RED_WARNING));
         } else if (this.computer.retrieveHeadwindComponent() > this.computer.units.maxNormalHeadwind
                 || this.computer.retrieveHeadwindComponent() < 0) {
-            this.labelHeadwind.setTextColor(ColorManager.getColor(3));
+            this.labelHeadwind.setTextColor(ColorManager.getColor(ColorManager.COLOR_YELLOW_CAUTION));
         } else {
-            this.labelHeadwind.setTextColor(ColorManager.getColor(8));
+            this.labelHeadwind.setTextColor(ColorManager.getColor(ColorManager.COLOR_GREEN));
         }
 
         // This redraws the compass with the new heading and wind direction.

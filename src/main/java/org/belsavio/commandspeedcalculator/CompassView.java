@@ -85,7 +85,7 @@ public class CompassView extends View {
         Point midPoint = midPoint();
 
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ColorManager.getColor(7));
+        paint.setColor(ColorManager.getColor(ColorManager.COLOR_COMPASS));
         canvas.drawCircle(midPoint.x, midPoint.y, compassRadius(), paint);
 
         paint.setColor(Color.BLACK);
@@ -135,10 +135,10 @@ public class CompassView extends View {
         for (int segment = 0; segment <= stripes; segment++) {
             if ((segment % 2) == 0) {
                 // The colour is set before drawing, so drawn quads alternate, starting with odd
-                // segment 1 in colour 0.
-                paint.setColor(ColorManager.getColor(6));
+                // segment 1 in COLOR_WHITE.
+                paint.setColor(ColorManager.getColor(ColorManager.COLOR_RED_WDI));
             } else {
-                paint.setColor(ColorManager.getColor(0));
+                paint.setColor(ColorManager.getColor(ColorManager.COLOR_WHITE));
             }
 
             float xLeft = (float) (centerPoint.x + (Math.cos(radiansDirection + segmentWidth) * (compassRadius() - ((segment * windVectorLength()) / stripes))));
@@ -181,7 +181,7 @@ public class CompassView extends View {
     }
 
     public void drawRoseAtPoint(Point centerPoint) {
-        paint.setColor(ColorManager.getColor(1));
+        paint.setColor(ColorManager.getColor(ColorManager.COLOR_GRAY_LINES));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.5f);
 
