@@ -151,7 +151,7 @@ public class CalculatorActivity extends AppCompatActivity {
 
         String calculationSuccessfulOrError = this.computer.performVrefCalculations();
 
-        if (!calculationSuccessfulOrError.equals("SUCCESS")) {
+        if (!calculationSuccessfulOrError.equals(VrefComputer.SUCCESS)) {
             this.labelHeadwind.setText(ERROR_COMPUTER);
             this.labelCrosswind.setText(calculationSuccessfulOrError);
 

@@ -54,7 +54,7 @@ public class HelpActivity extends AppCompatActivity
 
         // The extra must be present, because setupControls reads computer.measurementSystem
         // straight away.
-        computer = (VrefComputer)getIntent().getSerializableExtra("com.belsavio.cmdspeed.CALCULATOR");
+        computer = (VrefComputer)getIntent().getSerializableExtra(CalculatorActivity.EXTRA_CMD_CALCULATOR);
 
         setupControls();
     }
@@ -98,11 +98,11 @@ public class HelpActivity extends AppCompatActivity
     {
         computer.flapLimitSpeed = stepValue;
 
-        SharedPreferences userProps = getSharedPreferences("cmdspeed.userProperties", Context.MODE_PRIVATE);
+        SharedPreferences userProps = getSharedPreferences(CalculatorActivity.KEY_DEFAULTS_PROPERTIES, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = userProps.edit();
 
-        editor.putInt("cmdspeed.flaplimitspeed", computer.flapLimitSpeed);
+        editor.putInt(CalculatorActivity.KEY_FLAP_LIMIT_SPEED, computer.flapLimitSpeed);
 
         editor.commit();
 
@@ -120,7 +120,7 @@ public class HelpActivity extends AppCompatActivity
 
     public void measurementSystemChanged()
     {
-        SharedPreferences userProps = getSharedPreferences("cmdspeed.userProperties", Context.MODE_PRIVATE);
+        SharedPreferences userProps = getSharedPreferences(CalculatorActivity.KEY_DEFAULTS_PROPERTIES, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = userProps.edit();
 
@@ -130,7 +130,7 @@ public class HelpActivity extends AppCompatActivity
         {
             if(SegmentedSystemChoice == VrefComputer.UNITS_STANDARD)
             {
-                editor.putInt("cmdspeed.measurement.system", VrefComputer.UNITS_STANDARD);
+                editor.putInt(CalculatorActivity.KEY_MEASUREMENT_SYSTEM, VrefComputer.UNITS_STANDARD);
 
                 editor.commit();
 
@@ -146,7 +146,7 @@ public class HelpActivity extends AppCompatActivity
             }
             else
             {
-                editor.putInt("cmdspeed.measurement.system", VrefComputer.UNITS_METRIC);
+                editor.putInt(CalculatorActivity.KEY_MEASUREMENT_SYSTEM, VrefComputer.UNITS_METRIC);
 
                 editor.commit();
 
@@ -161,7 +161,7 @@ public class HelpActivity extends AppCompatActivity
 
             // The flap limit is saved again in the new unit, so the stored value agrees with the
             // stored system.
-            editor.putInt("cmdspeed.flaplimitspeed", computer.flapLimitSpeed);
+            editor.putInt(CalculatorActivity.KEY_FLAP_LIMIT_SPEED, computer.flapLimitSpeed);
 
             editor.commit();
         }
@@ -230,7 +230,7 @@ public class HelpActivity extends AppCompatActivity
         Intent returnIntent = new Intent();
 
         // The result key differs from the key the computer arrived under.
-        returnIntent.putExtra("com.belsavio.cmdspeed.extra.return.help",computer);
+        returnIntent.putExtra(CalculatorActivity.EXTRA_ID_HELP_RETURN,computer);
 
         setResult(RESULT_OK,returnIntent);
         finish();

@@ -3,6 +3,8 @@ package org.belsavio.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.belsavio.commandspeedcalculator.CalculatorActivity;
+
 import java.io.Serializable;
 
 /**
@@ -57,15 +59,15 @@ public class VrefComputer implements Serializable
 
     public VrefComputer(Context context)
     {
-        SharedPreferences userProps = context.getSharedPreferences("cmdspeed.userProperties", Context.MODE_PRIVATE);
+        SharedPreferences userProps = context.getSharedPreferences(CalculatorActivity.KEY_DEFAULTS_PROPERTIES, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = userProps.edit();
 
         // The system must be read first, because the flap limit default depends on it. Both values
         // are written back so the stored preferences always hold explicit values.
-        measurementSystem = userProps.getInt("cmdspeed.measurement.system", DEFAULT_UNITS);
+        measurementSystem = userProps.getInt(CalculatorActivity.KEY_MEASUREMENT_SYSTEM, DEFAULT_UNITS);
 
-        editor.putInt("cmdspeed.measurement.system", measurementSystem);
+        editor.putInt(CalculatorActivity.KEY_MEASUREMENT_SYSTEM, measurementSystem);
 
         editor.commit();
 
@@ -73,9 +75,9 @@ public class VrefComputer implements Serializable
 
         int flapLimitSpeedDefault = units.defaultFlapLimitSpeed;
 
-        flapLimitSpeed = userProps.getInt("cmdspeed.flaplimitspeed", flapLimitSpeedDefault);
+        flapLimitSpeed = userProps.getInt(CalculatorActivity.KEY_FLAP_LIMIT_SPEED, flapLimitSpeedDefault);
 
-        editor.putInt("cmdspeed.flaplimitspeed", flapLimitSpeed);
+        editor.putInt(CalculatorActivity.KEY_FLAP_LIMIT_SPEED, flapLimitSpeed);
 
         editor.commit();
 
