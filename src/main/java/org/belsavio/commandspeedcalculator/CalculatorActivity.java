@@ -81,39 +81,39 @@ public class CalculatorActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_calculator);
 
-        labelCrosswind = (TextView) findViewById(R.id.labelCrosswind);
-        labelHeadwind = (TextView) findViewById(R.id.labelHeadwind);
-        labelSpeedAdditive = (TextView) findViewById(R.id.labelSpeedAdditive);
-        labelApproachSpeed = (TextView) findViewById(R.id.labelApproachSpeed);
+        labelCrosswind = findViewById(R.id.labelCrosswind);
+        labelHeadwind = findViewById(R.id.labelHeadwind);
+        labelSpeedAdditive = findViewById(R.id.labelSpeedAdditive);
+        labelApproachSpeed = findViewById(R.id.labelApproachSpeed);
 
-        speedLabel2 = (TextView) findViewById(R.id.textSpeed2);
-        speedLabel3 = (TextView) findViewById(R.id.textSpeed3);
+        speedLabel2 = findViewById(R.id.textSpeed2);
+        speedLabel3 = findViewById(R.id.textSpeed3);
 
         // These look up the same views as `labelHeadwind` and `labelCrosswind`, so a write through
         // either name lands on one view. The units text from `refreshScreen` is later replaced on
         // both the success path and the error path.
-        speedLabelHWind = (TextView) findViewById(R.id.labelHeadwind);
-        speedLabelXWind = (TextView) findViewById(R.id.labelCrosswind);
+        speedLabelHWind = findViewById(R.id.labelHeadwind);
+        speedLabelXWind = findViewById(R.id.labelCrosswind);
 
-        labelRunwayHeading = (TextView) findViewById(R.id.textRunwayHeading);
-        labelWindDirection = (TextView) findViewById(R.id.textWindDirection);
-        labelVref = (TextView) findViewById(R.id.textVref);
-        labelWindSpeed = (TextView) findViewById(R.id.textWindSpeed);
-        labelGust = (TextView) findViewById(R.id.textGustSpeed);
+        labelRunwayHeading = findViewById(R.id.textRunwayHeading);
+        labelWindDirection = findViewById(R.id.textWindDirection);
+        labelVref = findViewById(R.id.textVref);
+        labelWindSpeed = findViewById(R.id.textWindSpeed);
+        labelGust = findViewById(R.id.textGustSpeed);
 
-        labelSpeedUnits = (TextView) findViewById(R.id.textAppSpeedUnits);
-        labelVrefSpeedUnits = (TextView) findViewById(R.id.textVrefUnits);
-        labelDescentRateUnits = (TextView) findViewById(R.id.textDescentRateUnits);
-        labelGroundSpeedUnits = (TextView) findViewById(R.id.textGroundSpeedUnits);
+        labelSpeedUnits = findViewById(R.id.textAppSpeedUnits);
+        labelVrefSpeedUnits = findViewById(R.id.textVrefUnits);
+        labelDescentRateUnits = findViewById(R.id.textDescentRateUnits);
+        labelGroundSpeedUnits = findViewById(R.id.textGroundSpeedUnits);
 
-        labelDescentRate = (TextView) findViewById(R.id.textDescentRateValue);
-        labelGroundSpeed = (TextView) findViewById(R.id.textGroundSpeedValue);
+        labelDescentRate = findViewById(R.id.textDescentRateValue);
+        labelGroundSpeed = findViewById(R.id.textGroundSpeedValue);
 
-        this.labelFlapLimit = (TextView) findViewById(R.id.textFlapAlert);
+        this.labelFlapLimit = findViewById(R.id.textFlapAlert);
         // The flap alert stays invisible until `animatePulseRed` raises its alpha.
         this.labelFlapLimit.setAlpha(0);
 
-        compassDisplay = (CompassView) findViewById(R.id.compassView);
+        compassDisplay = findViewById(R.id.compassView);
         // `CompassView` reads `delegate.computer` while drawing and on touch, so the delegate must
         // be set before the first draw.
         compassDisplay.delegate = this;
@@ -158,7 +158,7 @@ public class CalculatorActivity extends AppCompatActivity {
             return;
         }
 
-        String crosswindDirection = "";
+        String crosswindDirection;
 
         // A positive component gets `LEFT` and zero gets `RIGHT`. The sign is shown only by the
         // arrow.

@@ -43,8 +43,7 @@ public class CompassView extends View {
     public float compassRadius() {
         int shortestLength = Math.min(getWidth(), getHeight());
         shortestLength -= shortestLength % 2;
-        float radius = shortestLength / 2;
-        return radius;
+        return shortestLength / 2;
     }
 
     public float innerCompassRadius() {

@@ -50,7 +50,7 @@ public class HelpActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_help);
 
-        sbg = (SegmentedButtonGroup)findViewById(R.id.segmentedButtonGroup);
+        sbg = findViewById(R.id.segmentedButtonGroup);
 
         // The extra must be present, because setupControls reads computer.measurementSystem
         // straight away.
@@ -111,7 +111,7 @@ public class HelpActivity extends AppCompatActivity
 
     public void refreshScreen()
     {
-        TextView flapLimitSpeed = (TextView)findViewById(R.id.txtFlapLimit);
+        TextView flapLimitSpeed = findViewById(R.id.txtFlapLimit);
 
         // %s formats the int flap limit speed as plain text, followed by the current speed unit
         // label.

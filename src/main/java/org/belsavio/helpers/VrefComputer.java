@@ -73,9 +73,7 @@ public class VrefComputer implements Serializable
 
         units = new UnitsManager(measurementSystem);
 
-        int flapLimitSpeedDefault = units.defaultFlapLimitSpeed;
-
-        flapLimitSpeed = userProps.getInt(CalculatorActivity.KEY_FLAP_LIMIT_SPEED, flapLimitSpeedDefault);
+        flapLimitSpeed = userProps.getInt(CalculatorActivity.KEY_FLAP_LIMIT_SPEED, units.defaultFlapLimitSpeed);
 
         editor.putInt(CalculatorActivity.KEY_FLAP_LIMIT_SPEED, flapLimitSpeed);
 
@@ -94,16 +92,12 @@ public class VrefComputer implements Serializable
     {
         // Maps -360..-1 and 360..719 into 0..359. For example, -10 gives 350 and 360 gives 0.
         // Values below -360 stay negative, because Java % keeps the sign.
-        runwayHeading = (runwayHeading + 360) % 360;
-
-        this.runwayHeading = runwayHeading;
+        this.runwayHeading = (runwayHeading + 360) % 360;
     }
 
     public void setWindDirection(int windDirection)
     {
-        windDirection = (windDirection + 360) % 360;
-
-        this.windDirection = windDirection;
+        this.windDirection = (windDirection + 360) % 360;
     }
 
     /**
@@ -214,12 +208,12 @@ public class VrefComputer implements Serializable
     public double retrieveHeadwindComponent()
     {
         // one decimal round
-        return (Math.round(headwindComponent * 10)) / (double) 10;
+        return (Math.round(headwindComponent * 10)) / 10.0;
     }
 
     public double retrieveCrosswindComponent()
     {
         // one decimal round
-        return (Math.round(crosswindComponent * 10)) / (double) 10;
+        return (Math.round(crosswindComponent * 10)) / 10.0;
     }
 }
