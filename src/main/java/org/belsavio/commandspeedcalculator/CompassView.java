@@ -186,9 +186,7 @@ public class CompassView extends View {
 
         // With a 45° step, 45, 135, 225 and 315 are not multiples of 10 and get the 15 px tick. 0,
         // 90, 180 and 270 get the 20 px tick.
-        for (int heading = 0; heading < 360; heading += COMPASS_HEADING_STEP_DEGREES) { // Step
-            // in
-            // 45º
+        for (int heading = 0; heading < 360; heading += COMPASS_HEADING_STEP_DEGREES) { // Step in 45º
             double radiansHeading = UnitsManager.radiansFromDegrees(90 - heading);
             double lineLength;
 
